@@ -108,7 +108,8 @@ public class HttpClientWrapper {
                     if (request.method.equals("POST")) {
                         c.setDoOutput(true);
                         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                        c.setFixedLengthStreamingMode(request.length);
+                        if (request.stream != null)
+                            c.setFixedLengthStreamingMode(request.length);
                         OutputStream out = c.getOutputStream();
                         if (request.body != null)
                             out.write(request.body);
