@@ -13,8 +13,9 @@ public class MaskedEditTextWrapper extends TextViewWrapper<MaskedEditText> {
         getObject().setMask(mask);
     }
 
+    /** The keyboard the field asks for; its text still holds the mask's literals. */
     public void setInputType(int type) {
-        getObject().setInputType(type);
+        getObject().setRawInputType(type);
     }
 
     public void setSingleLine(boolean single) {
