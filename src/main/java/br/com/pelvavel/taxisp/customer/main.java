@@ -679,7 +679,7 @@ _phonenumber = mostCurrent._lblphonenumber.getText().substring((int) (9));
 _conference = new br.com.pelvavel.taxisp.customer.httpjob();
 _conference._initialize(processBA,"Resend",main.getObject());
 _conference._poststring(_url,("phoneNumber="+_phonenumber+"&simCardNumber="+_simcardnumber));
-anywheresoftware.b4a.keywords.Common.Log("Criando conta: "+mostCurrent._edtemail.getText()+" - "+mostCurrent._edtphonenumber.getText());
+anywheresoftware.b4a.keywords.Common.Log("Reenviando token: "+_phonenumber);
  };
 return "";
 }
