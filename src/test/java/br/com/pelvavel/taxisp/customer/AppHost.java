@@ -210,15 +210,26 @@ public class AppHost {
         return services.containsKey(service.getName());
     }
 
-    /** The view with that id on top of the top activity's screen (layouts are loaded over each other). */
+    /** The layers of the top activity's screen, top first (layouts are loaded over each other). */
+    private ArrayList<View> layers() {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) top().findViewById(android.R.id.content)).getChildAt(0);
+        ArrayList<View> layers = new ArrayList<>();
+        for (int i = layout.getChildCount() - 1; i >= 0; i--)
+            layers.add(layout.getChildAt(i));
+        return layers;
+    }
+
+    /** The view with that id in the highest layer that has one. */
     @SuppressWarnings("unchecked")
     public <V extends View> V view(String id) {
         int resId = app.getResources().getIdentifier(id, "id", app.getPackageName());
-        ArrayList<View> found = new ArrayList<>();
-        find(top().getWindow().getDecorView(), resId, found);
-        if (found.isEmpty())
-            throw new AssertionError("no view " + id + " on " + top().getClass().getSimpleName());
-        return (V) found.get(found.size() - 1);
+        for (View layer : layers()) {
+            ArrayList<View> found = new ArrayList<>();
+            find(layer, resId, found);
+            if (!found.isEmpty())
+                return (V) found.get(found.size() - 1);
+        }
+        throw new AssertionError("no view " + id + " on " + top().getClass().getSimpleName());
     }
 
     private static void find(View v, int id, ArrayList<View> found) {
@@ -229,12 +240,12 @@ public class AppHost {
                 find(((ViewGroup) v).getChildAt(i), id, found);
     }
 
+    /** Whether the top layer, the one a person sees, shows that view. */
     public boolean shows(String id) {
-        try {
-            return view(id) != null;
-        } catch (AssertionError e) {
-            return false;
-        }
+        ArrayList<View> found = new ArrayList<>();
+        if (top() != null && !layers().isEmpty())
+            find(layers().get(0), app.getResources().getIdentifier(id, "id", app.getPackageName()), found);
+        return !found.isEmpty();
     }
 
     public String text(String id) {
@@ -289,10 +300,8 @@ public class AppHost {
     /** The texts a person sees on the top layer of the top activity: labels, buttons, fields (or their hints). */
     public String screen() {
         StringBuilder sb = new StringBuilder();
-        ViewGroup content = top().findViewById(android.R.id.content);
-        ViewGroup layout = (ViewGroup) content.getChildAt(0);
-        if (layout.getChildCount() > 0)
-            texts(layout.getChildAt(layout.getChildCount() - 1), sb);
+        if (!layers().isEmpty())
+            texts(layers().get(0), sb);
         return sb.toString();
     }
 

@@ -32,6 +32,7 @@ public class StartTest {
         assertTrue(screen.getChildAt(1).getBackground() instanceof BitmapDrawable);
         host.advance(200);
         assertEquals(1, screen.getChildCount());
+        assertTrue(host.shows("btnGoToLogin"));
         assertTrue(host.screen(), host.screen().contains("[Entrar]"));
 
         loginpreferences prefs = new loginpreferences();
@@ -48,6 +49,7 @@ public class StartTest {
         prefs._accountcreatedandnotconfirmed("Ana Souza", "(11)98765-4321");
         host.killProcess();
         host.start();
+        host.advance(5000);
         assertEquals("Celular: (11)98765-4321", host.text("lblPhoneNumber"));
         assertTrue(host.shows("btnConfirmAccount"));
 
@@ -58,6 +60,7 @@ public class StartTest {
                 + "<simCardNumber>1</simCardNumber><dataOfBirth>1990-05-17T00:00:00</dataOfBirth></customer></authenticationStatus>");
         host.killProcess();
         host.start();
+        host.advance(5000);
         assertTrue(host.shows("btnCallTaxi"));
         assertFalse(host.shows("btnLogin"));
         assertEquals(7, main._customerid);
