@@ -1,0 +1,183 @@
+package br.com.pelvavel.taxisp.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.DialogInterface;
+import android.location.LocationManager;
+
+import anywheresoftware.b4a.objects.MapFragmentWrapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaxiTest {
+    private AppHost host;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost(RuntimeEnvironment.getApplication());
+        host.killProcess();
+        backend = AppHost.backend();
+    }
+
+    /** Logs a new customer in at Avenida Paulista and opens ConfirmTaxi. */
+    private void confirmTaxiScreen(String email) throws Exception {
+        backend.createAccount("Rui Alves", email, "(11)9" + (10000000 + Math.abs(email.hashCode()) % 89999999), "09/09/1989", "rui", true);
+        host.start();
+        host.location(LocationManager.NETWORK_PROVIDER, -23.5614, -46.6559);
+        host.advance(5000);
+        host.click("btnGoToLogin");
+        host.type("edtEmail", email);
+        host.type("edtPassword", "rui");
+        host.click("btnLogin");
+        host.waitFor(() -> host.shows("btnCallTaxi") && host.text("edtAddress").length() > 0);
+        host.click("btnCallTaxi");
+    }
+
+    private void requestTaxi() throws Exception {
+        host.click("chkMoney");
+        host.click("chkCreditCard");
+        host.type("edtDestination", "Aeroporto de Congonhas");
+        host.type("edtMessageToTaxiDriver", "Portão 2");
+        host.click("chkAccessibleTaxi");
+        host.click("btnConfirmTaxi");
+        host.waitFor(() -> host.dialog() != null && host.dialog().startsWith("Solicitação enviada com sucesso"));
+    }
+
+    /** Requests a taxi, driver 1 accepts, and WaitingTaxiDriver shows him with the route. */
+    private void acceptedOrder(String email) throws Exception {
+        confirmTaxiScreen(email);
+        requestTaxi();
+        host.advance(1000);
+        backend.acceptOrder(calltaxidriver._ordernumber, 1);
+        host.advance(1000);
+        host.waitFor(() -> host.shows("lblTaxiDriver") && host.text("lblDistanceToCustomer").contains(" - "));
+    }
+
+    /** J11: ConfirmTaxi needs a payment; the request runs in a foreground service, is pushed, then counted down; nobody accepts. */
+    @Test
+    public void requestATaxiNobodyAccepts() throws Exception {
+        confirmTaxiScreen("rui1@example.com");
+        host.click("btnConfirmTaxi");
+        assertEquals("Pelo menos uma forma de pagamento deve ser informada", host.dialog());
+        requestTaxi();
+        Notification n = shadowOf(callingtaxidriver.mostCurrent).getLastForegroundNotification();
+        assertEquals("CITY CAB", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Localizando taxistas", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(calltaxidriver.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        Map<String, String> order = backend.order(calltaxidriver._ordernumber);
+        assertEquals("Dinheiro;Crédito", order.get("paymentMethod"));
+        assertEquals("Aeroporto de Congonhas", order.get("destination"));
+        assertEquals("Portão 2", order.get("messageToTaxiDriver"));
+        assertEquals("true", order.get("accessibleTaxi"));
+        assertEquals("false", order.get("extraSpace"));
+        assertEquals("Avenida Paulista, 1578", order.get("pickupAddress"));
+        assertFalse(host.view("btnConfirmTaxi").isEnabled());
+        assertEquals("Por favor aguarde, localizando taxistas", host.text("lblInfo"));
+
+        host.advance(1000);
+        assertEquals("45 Segundos", host.text("lblInfo"));
+        host.advance(1000);
+        assertEquals("44 Segundos", host.text("lblInfo"));
+        host.advance(45000);
+        assertTrue(host.dialog(), host.dialog().startsWith("Nenhum taxista disponível"));
+        assertTrue(host.view("btnConfirmTaxi").isEnabled());
+        assertTrue(host.shows("pnlAditionalInfo"));
+        assertFalse(host.shows("lblInfo"));
+        assertFalse(host.running(lookingtaxidriver.class));
+    }
+
+    /** J12: a driver accepts: his data, both pins, the route and its distance; polling every 10 s shows his arrival once. */
+    @Test
+    public void aDriverAcceptsAndArrives() throws Exception {
+        acceptedOrder("rui2@example.com");
+        assertFalse(host.running(lookingtaxidriver.class));
+        assertEquals("Taxista: João Batista Ferreira", host.text("lblTaxiDriver"));
+        assertEquals("Celular: (11)99812-4410", host.text("lblPhoneNumber"));
+        assertEquals("Veículo: Chevrolet Spin", host.text("lblCarModel"));
+        assertEquals("Placa: FQA-2318", host.text("lblLicensePlate"));
+        assertEquals("240 m - 1 min", host.text("lblDistanceToCustomer"));
+        MapFragmentWrapper.GoogleMap map = calltaxidriver.mostCurrent._gmaps.getObject();
+        assertEquals(2, map.markers.size());
+        assertEquals("João Batista Ferreira", map.markers.get(1).title);
+        assertNotSame(map.markers.get(0).icon, map.markers.get(1).icon);
+        MapFragmentWrapper.Polyline route = map.polylines.get(0);
+        assertEquals(-23.5630, route.points.get(0).latitude, 1e-5);
+        assertEquals(-23.5614, route.points.get(route.points.size() - 1).latitude, 1e-5);
+        assertEquals((-23.5630 - 23.5614) / 2, map.camera.target.latitude, 1e-4);
+
+        backend.markArrival(calltaxidriver._ordernumber);
+        host.advance(10000);
+        assertEquals("O taxista já está aguardando no local", host.dialog());
+        assertFalse(calltaxidriver._timerwaitingfortaxidriver.getEnabled());
+        host.press(DialogInterface.BUTTON_POSITIVE);
+        host.advance(20000);
+        assertEquals(null, host.dialog());
+    }
+
+    /** J13: "Não" keeps the order; "Sim" cancels it at the stand-in and closes; a refused cancel shows why and enables the buttons. */
+    @Test
+    public void cancelTheOrder() throws Exception {
+        acceptedOrder("rui3@example.com");
+        host.answerNext(DialogInterface.BUTTON_NEGATIVE);
+        host.click("btnCancelOrder");
+        assertTrue(host.shows("btnCancelOrder"));
+        assertEquals("false", backend.order(calltaxidriver._ordernumber).get("cancelled"));
+
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/youmobitaxi/notification/cancelNotification").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("orderNumber=" + calltaxidriver._ordernumber + "&customerId=" + main._customerid).getBytes());
+        assertEquals(200, c.getResponseCode());
+        host.answerNext(DialogInterface.BUTTON_POSITIVE);
+        host.click("btnCancelOrder");
+        host.waitFor(() -> host.view("btnCancelOrder").isEnabled());
+        assertEquals("Este pedido já foi cancelado", host.dialog());
+        assertTrue(host.view("btnTaxiDriverArrived").isEnabled());
+    }
+
+    /** J13: "Sim" cancels a live order: the stand-in keeps it cancelled, services and polling stop, CallTaxi is back. */
+    @Test
+    public void cancelAcceptedOrder() throws Exception {
+        acceptedOrder("rui4@example.com");
+        host.answerNext(DialogInterface.BUTTON_POSITIVE);
+        host.click("btnCancelOrder");
+        host.waitFor(() -> host.top() instanceof main);
+        assertEquals("true", backend.order(calltaxidriver._ordernumber).get("cancelled"));
+        assertFalse(host.running(callingtaxidriver.class));
+        assertFalse(calltaxidriver._timerwaitingfortaxidriver.getEnabled());
+        assertTrue(host.shows("btnCallTaxi"));
+        assertEquals(0, ShadowAlertDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
+    }
+
+    /** J14: the driver has arrived: services and polling stop, and the rating screen opens for that order and driver. */
+    @Test
+    public void driverArrivedOpensTheRating() throws Exception {
+        acceptedOrder("rui5@example.com");
+        String order = calltaxidriver._ordernumber;
+        host.click("btnTaxiDriverArrived");
+        assertTrue(host.top() instanceof qualifytaxidriver);
+        assertTrue(host.shows("btnConfirmComment"));
+        assertFalse(host.running(callingtaxidriver.class));
+        assertFalse(host.running(qualifytaxidriverservice.class));
+        assertFalse(calltaxidriver._timerwaitingfortaxidriver.getEnabled());
+        assertEquals(order, calltaxidriver._ordernumber);
+        assertEquals(1, calltaxidriver._getorder._taxidriverid);
+    }
+}
