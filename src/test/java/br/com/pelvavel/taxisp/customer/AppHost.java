@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -50,6 +51,7 @@ public class AppHost {
 
     public final Application app;
     private final ArrayList<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final HashSet<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final HashMap<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
 
@@ -78,6 +80,7 @@ public class AppHost {
     public void killProcess() throws Exception {
         BA.handler.removeCallbacksAndMessages(null);
         activities.clear();
+        stopped.clear();
         services.clear();
         for (String m : MODULES) {
             Class<?> c = Class.forName("br.com.pelvavel.taxisp.customer." + m);
@@ -153,12 +156,12 @@ public class AppHost {
             ActivityController<? extends Activity> c = activities.get(a);
             if (c.get().isFinishing()) {
                 activities.remove(a);
-                if (a == activities.size()) {
-                    c.pause();
-                    if (!activities.isEmpty())
-                        activities.get(a - 1).restart().resume();
-                }
-                c.stop().destroy();
+                if (!stopped.remove(c))
+                    c.pause().stop();
+                c.destroy();
+                ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+                if (below != null && !below.get().isFinishing() && stopped.remove(below))
+                    below.restart().resume();
                 return true;
             }
         }
@@ -167,12 +170,10 @@ public class AppHost {
 
     private void launch(Intent i) throws Exception {
         ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
-        if (below != null)
-            below.pause();
+        if (below != null && stopped.add(below))
+            below.pause().stop();
         activities.add(Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup());
         layout();
-        if (below != null)
-            below.stop();
     }
 
     /** Lets Android lay the new screen out: B4A's activities wait for that before their Create. */
@@ -274,6 +275,11 @@ public class AppHost {
     public String dialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d != null && d.isShowing() ? shadowOf(d).getMessage().toString() : null;
+    }
+
+    /** The message of the latest dialog, even one its activity closed since. */
+    public String lastDialog() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Presses a button (DialogInterface.BUTTON_...) of the dialog showing now. */

@@ -3,10 +3,13 @@ package br.com.pelvavel.taxisp.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.DialogInterface;
 import android.location.LocationManager;
 
@@ -179,5 +182,56 @@ public class TaxiTest {
         assertFalse(calltaxidriver._timerwaitingfortaxidriver.getEnabled());
         assertEquals(order, calltaxidriver._ordernumber);
         assertEquals(1, calltaxidriver._getorder._taxidriverid);
+    }
+
+    private static Bitmap image(String button, AppHost host) {
+        return ((BitmapDrawable) host.view(button).getBackground()).getBitmap();
+    }
+
+    /** J15: stars 1..N of each row take the selected image; both rows and a short comment are needed; the rating is kept. */
+    @Test
+    public void rateTheDriverAndTheCar() throws Exception {
+        acceptedOrder("rui6@example.com");
+        String order = calltaxidriver._ordernumber;
+        host.click("btnTaxiDriverArrived");
+        host.click("btnConfirmComment");
+        assertEquals("Por favor, classifique o serviço prestado pelo taxista", host.dialog());
+        host.click("btn4StarTaxiDriver");
+        Bitmap open = qualifytaxidriver.mostCurrent._bmapqualify.getObject(), closed = qualifytaxidriver.mostCurrent._bmap.getObject();
+        for (int i = 1; i <= 5; i++)
+            assertSame("star " + i, i <= 4 ? open : closed, image("btn" + i + "StarTaxiDriver", host));
+        host.click("btnConfirmComment");
+        assertEquals("Por favor, classifique o veículo em que o serviço foi prestado", host.dialog());
+        host.click("btn5StarCar");
+        host.click("btn2StarCar");
+        assertSame(open, image("btn2StarCar", host));
+        assertSame(closed, image("btn3StarCar", host));
+        host.type("edtComment", "x".repeat(501));
+        host.click("btnConfirmComment");
+        assertEquals("Por favor, descreva seu atendimento em no máximo 500 caracteres", host.dialog());
+        host.answerNext(DialogInterface.BUTTON_POSITIVE);
+        host.click("btnCancelComment");
+        assertTrue(host.top() instanceof qualifytaxidriver);
+
+        host.type("edtComment", "Ótimo motorista, carro limpo");
+        host.click("btnConfirmComment");
+        host.waitFor(() -> host.top() instanceof main);
+        assertEquals("Obrigado pela sua avaliação!", host.lastDialog());
+        Map<String, String> rating = backend.rating(order);
+        assertEquals("1", rating.get("idTaxiDriver"));
+        assertEquals("4", rating.get("numberOfStarsTaxiDriver"));
+        assertEquals("2", rating.get("numberOfStarsCar"));
+        assertEquals("Ótimo motorista, carro limpo", rating.get("description"));
+    }
+
+    /** J15: "Não quero avaliar" closes the rating screen without rating. */
+    @Test
+    public void declineToRate() throws Exception {
+        acceptedOrder("rui7@example.com");
+        host.click("btnTaxiDriverArrived");
+        host.answerNext(DialogInterface.BUTTON_NEGATIVE);
+        host.click("btnCancelComment");
+        assertTrue(host.top() instanceof main);
+        assertEquals(null, backend.rating(calltaxidriver._ordernumber));
     }
 }
