@@ -19,9 +19,5 @@ public interface B4AClass {
             BA activityBA = w == null ? null : w.get();
             return activityBA == null ? ba : activityBA;
         }
-
-        public boolean IsInitialized() {
-            return ba != null;
-        }
     }
 }

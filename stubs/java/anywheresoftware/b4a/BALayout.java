@@ -8,19 +8,12 @@ import android.view.ViewGroup;
 import anywheresoftware.b4a.keywords.Common;
 
 public class BALayout extends ViewGroup {
-    private static float scale = 1;
-
     public BALayout(Context context) {
         super(context);
     }
 
     public static void setDeviceScale(float deviceScale) {
-        scale = deviceScale;
         Common.Density = deviceScale;
-    }
-
-    public static float getDeviceScale() {
-        return scale;
     }
 
     /** Left and top in pixels; a negative width or height fills the rest of the layout. */

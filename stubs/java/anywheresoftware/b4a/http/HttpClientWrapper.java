@@ -46,15 +46,9 @@ public class HttpClientWrapper {
 
     public static class HttpResponeWrapper {
         private byte[] body;
-        private final int statusCode;
 
-        HttpResponeWrapper(int statusCode, byte[] body) {
-            this.statusCode = statusCode;
+        HttpResponeWrapper(byte[] body) {
             this.body = body;
-        }
-
-        public int getStatusCode() {
-            return statusCode;
         }
 
         public String GetString(String encoding) throws IOException {
@@ -125,7 +119,7 @@ public class HttpClientWrapper {
                         copy(in, body);
                         in.close();
                     }
-                    response = new HttpResponeWrapper(status, body.toByteArray());
+                    response = new HttpResponeWrapper(body.toByteArray());
                 } catch (IOException e) {
                     reason = e.toString();
                 }
