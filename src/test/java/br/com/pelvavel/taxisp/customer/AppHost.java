@@ -182,6 +182,12 @@ public class AppHost {
         pump();
     }
 
+    /** Android destroys the top activity and makes it anew, as on a configuration change. */
+    public void recreate() throws Exception {
+        activities.get(activities.size() - 1).recreate();
+        layout();
+    }
+
     /** Lets the clock run, as the phone would, with the replies of the requests it sends on the way. */
     public void advance(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
