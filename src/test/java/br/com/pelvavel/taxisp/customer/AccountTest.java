@@ -43,8 +43,7 @@ public class AccountTest {
     }
 
     private void open(String button) throws Exception {
-        host.start();
-        host.advance(5000);
+        host.startPastSplash();
         host.click(button);
     }
 
@@ -68,10 +67,8 @@ public class AccountTest {
     @Test
     public void logInRemembersTheCustomer() throws Exception {
         backend.createAccount("Ana Lima", "ana.lima@example.com", "(11)91111-2222", "17/05/1990", "senha123", true);
-        open("btnGoToLogin");
-        host.click("chkAutomaticLogin");
-        logIn("ana.lima@example.com", "senha123");
-        host.waitFor(() -> host.shows("btnCallTaxi"));
+        host.startPastSplash();
+        host.logIn("ana.lima@example.com", "senha123", true);
         assertEquals(Integer.parseInt(backend.account("ana.lima@example.com").get("id")), main._customerid);
         assertEquals("Ana Lima", main._customername);
         String prefs = Common.File.ReadString(Common.File.getDirInternal(), "PrefTaxiSP.txt");
@@ -79,8 +76,7 @@ public class AccountTest {
         assertTrue(internal("CacheTaxiSP.txt"));
 
         host.killProcess();
-        host.start();
-        host.advance(5000);
+        host.startPastSplash();
         assertTrue(host.shows("btnCallTaxi"));
         assertFalse("logged in from the cache, no request", host.running(httputils2service.class));
         assertEquals("Ana Lima", main._customername);
@@ -237,9 +233,7 @@ public class AccountTest {
         host.click("btnGoToLogin");
         host.click("btnBack");
         assertTrue(host.shows("btnGoToNewAccount"));
-        host.click("btnGoToLogin");
-        logIn("ivo@example.com", "ivo");
-        host.waitFor(() -> host.shows("btnCallTaxi"));
+        host.logIn("ivo@example.com", "ivo", false);
         LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
         assertFalse(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());

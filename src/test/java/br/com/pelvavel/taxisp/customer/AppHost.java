@@ -118,6 +118,23 @@ public class AppHost {
         return main.mostCurrent;
     }
 
+    /** Starts the app and waits, as a person does, until the splash is gone. */
+    public void startPastSplash() throws Exception {
+        start();
+        advance(5000);
+    }
+
+    /** From FirstMenu: Login with the e-mail and password (remember-me ticked when asked), up to CallTaxi. */
+    public void logIn(String email, String password, boolean remember) throws Exception {
+        click("btnGoToLogin");
+        if (remember)
+            click("chkAutomaticLogin");
+        type("edtEmail", email);
+        type("edtPassword", password);
+        click("btnLogin");
+        waitFor(() -> shows("btnCallTaxi"));
+    }
+
     /** Runs what is due on the main thread, and the activities and services the app started or stopped, until all is still. */
     public void pump() throws Exception {
         for (int i = 0; i < 1000; i++) {

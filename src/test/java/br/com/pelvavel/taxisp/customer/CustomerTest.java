@@ -31,20 +31,9 @@ public class CustomerTest {
         backend = AppHost.backend();
     }
 
-    private void logIn(String email, String password, boolean remember) throws Exception {
-        host.start();
-        host.advance(5000);
-        host.click("btnGoToLogin");
-        if (remember)
-            host.click("chkAutomaticLogin");
-        host.type("edtEmail", email);
-        host.type("edtPassword", password);
-        host.click("btnLogin");
-        host.waitFor(() -> host.shows("btnCallTaxi"));
-    }
-
     private void customerData(String email, String password, boolean remember) throws Exception {
-        logIn(email, password, remember);
+        host.startPastSplash();
+        host.logIn(email, password, remember);
         host.click("btnMenu");
         host.click("btnCustomerData");
     }
@@ -53,7 +42,8 @@ public class CustomerTest {
     @Test
     public void menuOpensCustomerDataAndExits() throws Exception {
         backend.createAccount("Nina Rosa", "nina@example.com", "(11)91212-3434", "04/04/1994", "nina", true);
-        logIn("nina@example.com", "nina", false);
+        host.startPastSplash();
+        host.logIn("nina@example.com", "nina", false);
         host.click("btnMenu");
         assertTrue(host.top() instanceof menu);
         host.click("btnCustomerData");
@@ -103,8 +93,7 @@ public class CustomerTest {
         cache._savecache("<authenticationStatus><statusCode>1</statusCode><customer><id>999999</id><customerName>Paulo</customerName>"
                 + "<phoneNumber>(11)97878-9090</phoneNumber></customer></authenticationStatus>");
         host.killProcess();
-        host.start();
-        host.advance(5000);
+        host.startPastSplash();
         host.click("btnMenu");
         host.click("btnCustomerData");
         host.click("btnChangeData");
@@ -139,8 +128,7 @@ public class CustomerTest {
         assertEquals("Senha alterada com sucesso", host.lastDialog());
         assertFalse(Common.File.Exists(Common.File.getDirInternal(), "CacheTaxiSP.txt"));
         host.killProcess();
-        host.start();
-        host.advance(5000);
+        host.startPastSplash();
         host.type("edtPassword", "nova1");
         host.click("btnLogin");
         host.waitFor(() -> host.shows("btnCallTaxi"));

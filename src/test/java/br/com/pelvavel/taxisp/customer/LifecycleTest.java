@@ -32,14 +32,8 @@ public class LifecycleTest {
     @Test
     public void mainPausedRecreatedAndClosed() throws Exception {
         AppHost.backend().createAccount("Rita Moura", "rita@example.com", "(11)94545-6767", "03/03/1983", "rita", true);
-        host.start();
-        host.advance(5000);
-        host.click("btnGoToLogin");
-        host.click("chkAutomaticLogin");
-        host.type("edtEmail", "rita@example.com");
-        host.type("edtPassword", "rita");
-        host.click("btnLogin");
-        host.waitFor(() -> host.shows("btnCallTaxi"));
+        host.startPastSplash();
+        host.logIn("rita@example.com", "rita", true);
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         host.click("btnMenu");
@@ -68,8 +62,7 @@ public class LifecycleTest {
     /** The state is applied only to the same views; resetstate forgets it. */
     @Test
     public void restoreStateOnlyOnMatchingViews() throws Exception {
-        host.start();
-        host.advance(5000);
+        host.startPastSplash();
         host.click("btnGoToLogin");
         host.type("edtEmail", "saved@example.com");
         host.click("chkAutomaticLogin");

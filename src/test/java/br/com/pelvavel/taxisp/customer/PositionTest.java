@@ -33,11 +33,7 @@ public class PositionTest {
     private void logIn(String email) throws Exception {
         AppHost.backend().createAccount("Lia Prado", email, "(11)9" + (10000000 + Math.abs(email.hashCode()) % 89999999), "02/03/1991", "lia", true);
         host.advance(5000);
-        host.click("btnGoToLogin");
-        host.type("edtEmail", email);
-        host.type("edtPassword", "lia");
-        host.click("btnLogin");
-        host.waitFor(() -> host.shows("btnCallTaxi"));
+        host.logIn(email, "lia", false);
     }
 
     private static MapFragmentWrapper.GoogleMap map() {

@@ -42,8 +42,7 @@ public class SplashTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost(RuntimeEnvironment.getApplication());
-        host.start();
-        host.advance(5000);
+        host.startPastSplash();
     }
 
     private View splash(Object target, int minTime, int fadeTime, String direction, boolean random) throws Exception {

@@ -48,8 +48,7 @@ public class StartTest {
         prefs._initialize(main.processBA, "", "");
         prefs._accountcreatedandnotconfirmed("Ana Souza", "(11)98765-4321");
         host.killProcess();
-        host.start();
-        host.advance(5000);
+        host.startPastSplash();
         assertEquals("Celular: (11)98765-4321", host.text("lblPhoneNumber"));
         assertTrue(host.shows("btnConfirmAccount"));
 
@@ -59,8 +58,7 @@ public class StartTest {
                 + "<customerName>Ana Souza</customerName><email>ana@example.com</email><phoneNumber>(11)98765-4321</phoneNumber>"
                 + "<simCardNumber>1</simCardNumber><dataOfBirth>1990-05-17T00:00:00</dataOfBirth></customer></authenticationStatus>");
         host.killProcess();
-        host.start();
-        host.advance(5000);
+        host.startPastSplash();
         assertTrue(host.shows("btnCallTaxi"));
         assertFalse(host.shows("btnLogin"));
         assertEquals(7, main._customerid);

@@ -46,11 +46,8 @@ public class TaxiTest {
         host.start();
         host.location(LocationManager.NETWORK_PROVIDER, -23.5614, -46.6559);
         host.advance(5000);
-        host.click("btnGoToLogin");
-        host.type("edtEmail", email);
-        host.type("edtPassword", "rui");
-        host.click("btnLogin");
-        host.waitFor(() -> host.shows("btnCallTaxi") && host.text("edtAddress").length() > 0);
+        host.logIn(email, "rui", false);
+        host.waitFor(() -> host.text("edtAddress").length() > 0);
         host.click("btnCallTaxi");
     }
 
