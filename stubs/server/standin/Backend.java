@@ -82,8 +82,6 @@ public final class Backend {
 
     public String url() { return "http://127.0.0.1:" + port(); }
 
-    public void stop() { server.stop(0); }
-
     // ---- HTTP plumbing ----
 
     private void dispatch(HttpExchange ex) throws IOException {
