@@ -118,9 +118,9 @@ iPassed = 0;
  * and are rebuilt each time.
  */
 public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._timergif.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"waiting.gif");
 if (_firsttime) { 
 _frame = (int) (0);
-mostCurrent._timergif.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"waiting.gif");
 // The interval must be set before Initialize, which reads it back. Every frame then uses the first
 // frame's delay.
 _timerforgif.setInterval((long) (mostCurrent._timergif.Delay(_frame)));

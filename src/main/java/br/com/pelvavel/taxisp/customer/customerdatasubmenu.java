@@ -150,7 +150,7 @@ public customerdatasubmenu() {
         
         BA.LogInfo("** Activity (customerdatasubmenu) Create, isFirst = " + isFirst + " **");
         // activity_create receives isFirst before it is cleared below. That makes
-        // _activity_create's first-time branch (GIF load, timer setup) run once per process, not
+        // _activity_create's first-time branch (timer setup) run once per process, not
         // once per activity instance.
         processBA.raiseEvent2(null, true, "activity_create", false, isFirst);
 		isFirst = false;
@@ -351,9 +351,9 @@ public static void initializeProcessGlobals() {
             }
 }
 public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._timergif.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"waiting.gif");
 if (_firsttime) { 
 _frame = (int) (0);
-mostCurrent._timergif.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"waiting.gif");
 // The timer interval comes from the delay of frame 0 and is not updated per frame afterwards.
 _timerforgif.setInterval((long) (mostCurrent._timergif.Delay(_frame)));
 _timerforgif.Initialize(processBA,"TimerForGif",_timerforgif.getInterval());

@@ -406,11 +406,11 @@ vis = vis | (taxispnews.mostCurrent != null);
 vis = vis | (customerdatasubmenu.mostCurrent != null);
 return vis;}
 public static String _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._timergif.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"waiting.gif");
 if (_firsttime) { 
 if (_gpsphone.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 _gpsphone.Initialize("GPSPhone");};
 _frame = (int) (0);
-mostCurrent._timergif.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"waiting.gif");
 _timerforgif.setInterval((long) (mostCurrent._timergif.Delay(_frame)));
 _timerforgif.Initialize(processBA,"TimerForGif",_timerforgif.getInterval());
 _timerforgif.setEnabled(anywheresoftware.b4a.keywords.Common.False);

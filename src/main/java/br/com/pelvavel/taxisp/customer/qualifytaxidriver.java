@@ -319,18 +319,18 @@ public br.com.pelvavel.taxisp.customer.customerdatasubmenu _customerdatasubmenu 
 public br.com.pelvavel.taxisp.customer.httputils2service _httputils2service = null;
 public br.com.pelvavel.taxisp.customer.statemanager _statemanager = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
-// The GIF, the star bitmaps and the timer are set up only on the first create in the process. The
-// layout is loaded on every create.
+// The GIF, the star bitmaps and the layout belong to this instance and are loaded on every create.
+// The timer is a process global, set up only on the first create in the process.
+mostCurrent._timergif.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"waiting.gif");
+mostCurrent._bmapqualify.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"star-open.png");
+mostCurrent._bmap.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"star-close.png");
 if (_firsttime) { 
 _frame = (int) (0);
-mostCurrent._timergif.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"waiting.gif");
 // The interval comes from the delay of frame 0 and stays fixed for all frames.
 _timerforgif.setInterval(mostCurrent._timergif.Delay(_frame));
 _timerforgif.Initialize(processBA,"TimerForGif",_timerforgif.getInterval());
 // The timer stays off until a comment request is sent.
 _timerforgif.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-mostCurrent._bmapqualify.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"star-open.png");
-mostCurrent._bmap.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"star-close.png");
  };
 mostCurrent._activity.LoadLayout("QualifyTaxiDriver",mostCurrent.activityBA);
 return "";

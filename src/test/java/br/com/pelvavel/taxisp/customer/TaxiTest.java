@@ -64,6 +64,11 @@ public class TaxiTest {
     /** Requests a taxi, driver 1 accepts, and WaitingTaxiDriver shows him with the route. */
     private void acceptedOrder(String email) throws Exception {
         confirmTaxiScreen(email);
+        acceptedRequest();
+    }
+
+    /** From ConfirmTaxi: requests a taxi, driver 1 accepts, and WaitingTaxiDriver shows him with the route. */
+    private void acceptedRequest() throws Exception {
         requestTaxi();
         host.advance(1000);
         backend.acceptOrder(calltaxidriver._ordernumber, 1);
@@ -219,6 +224,21 @@ public class TaxiTest {
         assertEquals("4", rating.get("numberOfStarsTaxiDriver"));
         assertEquals("2", rating.get("numberOfStarsCar"));
         assertEquals("Ótimo motorista, carro limpo", rating.get("description"));
+    }
+
+    /** J11, J15: a second ride in the same process: its request's waiting animation runs and its rating screen's stars change. */
+    @Test
+    public void aSecondRideInTheSameProcess() throws Exception {
+        acceptedOrder("rui8@example.com");
+        host.click("btnTaxiDriverArrived");
+        host.answerNext(DialogInterface.BUTTON_NEGATIVE);
+        host.click("btnCancelComment");
+        host.click("btnCallTaxi");
+        acceptedRequest();
+        host.click("btnTaxiDriverArrived");
+        host.click("btn3StarCar");
+        assertSame(qualifytaxidriver.mostCurrent._bmapqualify.getObject(), image("btn3StarCar", host));
+        assertSame(qualifytaxidriver.mostCurrent._bmap.getObject(), image("btn4StarCar", host));
     }
 
     /** J15: "Não quero avaliar" closes the rating screen without rating. */
