@@ -257,8 +257,9 @@ _finishsplash();
 // Stopped first so the slide, which blocks this call, cannot be re-entered by another tick.
 _t2.setEnabled(__c.False);
 if ((_slidedirection).equals(BA.ObjectToString("")) == false) { 
-_slide_off();};
+_slide_off();}else {
 _finishsplash();
+ };
  };
 return "";
 }

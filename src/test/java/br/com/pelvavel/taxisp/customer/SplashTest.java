@@ -70,14 +70,15 @@ public class SplashTest {
         assertNull("no fade, no slide: removed after the minimum time", plain.getParent());
     }
 
-    /** J21: a direction slides the panel off that way ("left" counts as L); another letter only removes it. */
+    /** J21: a direction slides the panel off that way ("left" counts as L); another letter only removes it; Splash_Complete comes once. */
     @Test
     public void slideOffEachWay() throws Exception {
         int w = main.mostCurrent._activity.getWidth(), h = main.mostCurrent._activity.getHeight();
         String[] directions = {"left", "U", "D", "R", "X"};
         int[][] ends = {{-w, 0}, {0, -h}, {0, h}, {w, 0}, {0, 0}};
         for (int i = 0; i < directions.length; i++) {
-            View panel = splash(main.getObject(), 500, 1000, directions[i], false);
+            Caller caller = new Caller(main.processBA);
+            View panel = splash(caller, 500, 1000, directions[i], false);
             host.advance(400);
             assertTrue(panel.getParent() != null);
             host.advance(200);
@@ -86,6 +87,7 @@ public class SplashTest {
             assertEquals(directions[i], ends[i][0], Integer.signum(lp.left) * Math.min(Math.abs(lp.left), w));
             assertEquals(directions[i], ends[i][1], Integer.signum(lp.top) * Math.min(Math.abs(lp.top), h));
             assertEquals(1, panel.getAlpha(), 0);
+            assertEquals("Splash_Complete once", 1, caller.completed);
         }
     }
 
