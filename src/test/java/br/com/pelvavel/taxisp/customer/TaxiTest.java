@@ -236,8 +236,7 @@ public class TaxiTest {
         host.click("btnCallTaxi");
         // The order number is the customer id and the wall clock's hour, minute and second: wait for the next second so it differs.
         long second = System.currentTimeMillis() / 1000;
-        while (System.currentTimeMillis() / 1000 == second)
-            Thread.sleep(20);
+        host.waitFor(() -> System.currentTimeMillis() / 1000 != second);
         acceptedRequest();
         host.click("btnTaxiDriverArrived");
         host.click("btn3StarCar");
