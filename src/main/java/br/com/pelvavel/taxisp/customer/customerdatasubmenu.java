@@ -433,7 +433,7 @@ mostCurrent._btnchangepassword.setEnabled(anywheresoftware.b4a.keywords.Common.F
 _job = new httpjob();
 // "UpdatePassword" must match the first name in the switches of _jobdone, or the reply is dropped.
 _job._initialize(processBA,"UpdatePassword",customerdatasubmenu.getObject());
-_job._poststring(_url,"customerId="+BA.NumberToString(mostCurrent._main._customerid)+"&password="+mostCurrent._edtpassword.getText()+"&newPassword="+mostCurrent._edtnewpassword.getText()+"&confirmNewPassword="+mostCurrent._edtconfirmnewpassword.getText()+"&simCardNumber="+mostCurrent._main._simcardnumber);
+_job._poststring(_url,"customerId="+BA.NumberToString(mostCurrent._main._customerid)+"&password="+java.net.URLEncoder.encode(mostCurrent._edtpassword.getText(),"UTF-8")+"&newPassword="+java.net.URLEncoder.encode(mostCurrent._edtnewpassword.getText(),"UTF-8")+"&confirmNewPassword="+java.net.URLEncoder.encode(mostCurrent._edtconfirmnewpassword.getText(),"UTF-8")+"&simCardNumber="+mostCurrent._main._simcardnumber);
 anywheresoftware.b4a.keywords.Common.Log("Atualizando senha do cliente: "+BA.NumberToString(mostCurrent._main._customerid));
 };
  }}}}
@@ -489,7 +489,7 @@ mostCurrent._btnupdatecustomerdata.setEnabled(anywheresoftware.b4a.keywords.Comm
 _job = new httpjob();
 // "UpdateCustomerData" must match the second name in the switches of _jobdone.
 _job._initialize(processBA,"UpdateCustomerData",customerdatasubmenu.getObject());
-_job._poststring(_url,"customerId="+BA.NumberToString(mostCurrent._main._customerid)+"&phoneNumber="+_phonenumber+"&customerName="+mostCurrent._edtname.getText()+"&email="+mostCurrent._edtemail.getText()+"&dateOfBirth="+_dateofbirth+"&simCardNumber="+mostCurrent._main._simcardnumber);
+_job._poststring(_url,"customerId="+BA.NumberToString(mostCurrent._main._customerid)+"&phoneNumber="+_phonenumber+"&customerName="+java.net.URLEncoder.encode(mostCurrent._edtname.getText(),"UTF-8")+"&email="+java.net.URLEncoder.encode(mostCurrent._edtemail.getText(),"UTF-8")+"&dateOfBirth="+_dateofbirth+"&simCardNumber="+mostCurrent._main._simcardnumber);
 anywheresoftware.b4a.keywords.Common.Log("Atualizando conta: "+mostCurrent._edtemail.getText()+" - "+mostCurrent._edtphonenumber.getText());
 };
  }}}}

@@ -126,12 +126,12 @@ public class AccountTest {
         host.type("edtConfirmPassword", confirm);
     }
 
-    /** J3 and J4: a new account waits for the SMS token on ConfirmAccount; the token confirms it and Login follows. */
+    /** J3, J4 and J2: a new account waits for the SMS token on ConfirmAccount; the token confirms it, Login follows and its password logs in. */
     @Test
     public void createAndConfirmAnAccount() throws Exception {
         open("btnGoToNewAccount");
         assertEquals("Celular: (", host.text("edtPhoneNumber"));
-        fillNewAccount("Davi Souza", "davi@example.com", "11944445555", "03041992", "abc123", "abc123");
+        fillNewAccount("Davi Souza", "davi+taxi@example.com", "11944445555", "03041992", "abc&123", "abc&123");
         assertEquals("Celular: (11)94444-5555", host.text("edtPhoneNumber"));
         assertEquals("Dt. nascimento: 03/04/1992", host.text("edtDateOfBirth"));
         host.click("btnSaveNewAccount");
@@ -139,7 +139,7 @@ public class AccountTest {
         assertTrue(host.dialog(), host.dialog().startsWith("Conta criada com sucesso"));
         assertEquals("Celular: (11)94444-5555", host.text("lblPhoneNumber"));
         assertTrue(internal("ConfirmAccount.txt"));
-        assertEquals("false", backend.account("davi@example.com").get("confirmed"));
+        assertEquals("false", backend.account("davi+taxi@example.com").get("confirmed"));
 
         host.type("edtToken", "000000".equals(backend.lastToken("(11)94444-5555")) ? "111111" : "000000");
         host.click("btnConfirmAccount");
@@ -151,7 +151,9 @@ public class AccountTest {
         host.waitFor(() -> host.shows("btnLogin"));
         assertTrue(host.dialog(), host.dialog().startsWith("Conta confirmada"));
         assertFalse(internal("ConfirmAccount.txt"));
-        assertEquals("true", backend.account("davi@example.com").get("confirmed"));
+        assertEquals("true", backend.account("davi+taxi@example.com").get("confirmed"));
+        logIn("davi+taxi@example.com", "abc&123");
+        host.waitFor(() -> host.shows("btnCallTaxi"));
     }
 
     /** J3's refusals: an empty field, unequal passwords (both cleared); J4: an account already confirmed goes to Login. */
@@ -203,11 +205,11 @@ public class AccountTest {
     /** J6: recovering the password shows the new one, forgets the cached login, and that password logs in. */
     @Test
     public void recoverPassword() throws Exception {
-        backend.createAccount("Gil Costa", "gil@example.com", "(11)97777-8888", "20/12/1975", "antiga", true);
+        backend.createAccount("Gil Costa", "gil+taxi@example.com", "(11)97777-8888", "20/12/1975", "antiga", true);
         open("btnGoToLogin");
         host.click("btnGoToRecoverPassword");
         host.type("edtPhoneNumber", "11977778888");
-        host.type("edtEmail", "gil@example.com");
+        host.type("edtEmail", "gil+taxi@example.com");
         host.type("edtDateOfBirth", "20121974");
         host.click("btnRecoverPassword");
         host.waitFor(() -> host.view("btnRecoverPassword").isEnabled());
@@ -217,10 +219,10 @@ public class AccountTest {
         host.click("btnRecoverPassword");
         host.waitFor(() -> host.dialog() != null && host.dialog().startsWith("Sua nova senha é: "));
         String password = host.dialog().substring("Sua nova senha é: ".length());
-        assertEquals(backend.account("gil@example.com").get("password"), password);
+        assertEquals(backend.account("gil+taxi@example.com").get("password"), password);
         assertFalse(internal("CacheTaxiSP.txt"));
         host.click("btnBackToLogin");
-        logIn("gil@example.com", password);
+        logIn("gil+taxi@example.com", password);
         host.waitFor(() -> host.shows("btnCallTaxi"));
     }
 

@@ -75,12 +75,13 @@ public class CustomerTest {
         assertEquals("Por favor, informe seu nome para criar sua conta", host.dialog());
         host.type("edtName", "Otto Lima Neto");
         host.type("edtPhoneNumber", "11956567878");
+        host.type("edtEmail", "otto+taxi@example.com");
         host.click("btnUpdateCustomerData");
         host.waitFor(() -> host.view("btnUpdateCustomerData").isEnabled());
         assertEquals("Dados atualizados com sucesso", host.dialog());
-        assertEquals("Otto Lima Neto", backend.account("otto@example.com").get("customerName"));
-        assertEquals("(11)95656-7878", backend.account("otto@example.com").get("phoneNumber"));
-        assertEquals("07/08/1979", backend.account("otto@example.com").get("dateOfBirth"));
+        assertEquals("Otto Lima Neto", backend.account("otto+taxi@example.com").get("customerName"));
+        assertEquals("(11)95656-7878", backend.account("otto+taxi@example.com").get("phoneNumber"));
+        assertEquals("07/08/1979", backend.account("otto+taxi@example.com").get("dateOfBirth"));
     }
 
     /** J17: when the server does not know the customer, the fetch fails with its message and the screen closes. */
@@ -115,8 +116,8 @@ public class CustomerTest {
         host.click("btnChangePassword");
         assertEquals("As novas senhas digitadas não conferem, por favor digite-as novamente", host.dialog());
         assertEquals("", host.text("edtConfirmNewPassword"));
-        host.type("edtNewPassword", "nova1");
-        host.type("edtConfirmNewPassword", "nova1");
+        host.type("edtNewPassword", "nova&1");
+        host.type("edtConfirmNewPassword", "nova&1");
         host.click("btnChangePassword");
         host.waitFor(() -> host.view("btnChangePassword").isEnabled());
         assertEquals("A senha atual não confere", host.dialog());
@@ -126,10 +127,11 @@ public class CustomerTest {
         host.click("btnChangePassword");
         host.waitFor(() -> host.top() instanceof menu);
         assertEquals("Senha alterada com sucesso", host.lastDialog());
+        assertEquals("nova&1", backend.account("quel@example.com").get("password"));
         assertFalse(Common.File.Exists(Common.File.getDirInternal(), "CacheTaxiSP.txt"));
         host.killProcess();
         host.startPastSplash();
-        host.type("edtPassword", "nova1");
+        host.type("edtPassword", "nova&1");
         host.click("btnLogin");
         host.waitFor(() -> host.shows("btnCallTaxi"));
     }
