@@ -225,7 +225,7 @@ mostCurrent._edtaddress.RequestFocus();
  }else if(mostCurrent._edtaddressnumber.getText().trim().length()==0) { 
 anywheresoftware.b4a.keywords.Common.Msgbox("O número do endereço não foi informado","Atenção",mostCurrent.activityBA);
 mostCurrent._edtaddressnumber.RequestFocus();
- }else if(mostCurrent._chkmoney.getChecked()==anywheresoftware.b4a.keywords.Common.False && mostCurrent._chkdebitcard.getChecked()==anywheresoftware.b4a.keywords.Common.False && mostCurrent._chkcreditcard.getChecked()==anywheresoftware.b4a.keywords.Common.False) { 
+ }else if(mostCurrent._chkmoney.getChecked()==anywheresoftware.b4a.keywords.Common.False && mostCurrent._chkdebitcard.getChecked()==anywheresoftware.b4a.keywords.Common.False && mostCurrent._chkcreditcard.getChecked()==anywheresoftware.b4a.keywords.Common.False && mostCurrent._chkvoucher.getChecked()==anywheresoftware.b4a.keywords.Common.False) { 
 anywheresoftware.b4a.keywords.Common.Msgbox("Pelo menos uma forma de pagamento deve ser informada","Atenção",mostCurrent.activityBA);
 mostCurrent._chkmoney.RequestFocus();
  }else {

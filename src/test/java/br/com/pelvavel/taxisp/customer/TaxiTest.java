@@ -76,7 +76,13 @@ public class TaxiTest {
         host.waitFor(() -> host.shows("lblTaxiDriver") && host.text("lblDistanceToCustomer").contains(" - "));
     }
 
-    /** J11: ConfirmTaxi needs a payment; the request runs in a foreground service, is pushed, then counted down; nobody accepts. */
+    /** The order number is the customer id and the wall clock's hour, minute and second: a second order waits for the next second so it differs. */
+    private void nextSecond() throws Exception {
+        long second = System.currentTimeMillis() / 1000;
+        host.waitFor(() -> System.currentTimeMillis() / 1000 != second);
+    }
+
+    /** J11: ConfirmTaxi needs a payment, a voucher alone too; the request runs in a foreground service, is pushed, then counted down; nobody accepts. */
     @Test
     public void requestATaxiNobodyAccepts() throws Exception {
         confirmTaxiScreen("rui1@example.com");
@@ -107,6 +113,14 @@ public class TaxiTest {
         assertTrue(host.shows("pnlAditionalInfo"));
         assertFalse(host.shows("lblInfo"));
         assertFalse(host.running(lookingtaxidriver.class));
+
+        nextSecond();
+        host.click("chkMoney");
+        host.click("chkCreditCard");
+        host.click("chkVoucher");
+        host.click("btnConfirmTaxi");
+        host.waitFor(() -> host.dialog().startsWith("Solicitação enviada com sucesso"));
+        assertEquals("a voucher alone pays", "Voucher", backend.order(calltaxidriver._ordernumber).get("paymentMethod"));
     }
 
     /** J12: a driver accepts: his data, both pins, the route and its distance; polling every 10 s shows his arrival once. */
@@ -234,9 +248,7 @@ public class TaxiTest {
         host.answerNext(DialogInterface.BUTTON_NEGATIVE);
         host.click("btnCancelComment");
         host.click("btnCallTaxi");
-        // The order number is the customer id and the wall clock's hour, minute and second: wait for the next second so it differs.
-        long second = System.currentTimeMillis() / 1000;
-        host.waitFor(() -> System.currentTimeMillis() / 1000 != second);
+        nextSecond();
         acceptedRequest();
         host.click("btnTaxiDriverArrived");
         host.click("btn3StarCar");
