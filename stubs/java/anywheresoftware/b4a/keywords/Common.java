@@ -86,6 +86,14 @@ public class Common {
         return BA.NumberToString(value);
     }
 
+    /** The number with at least minimumIntegers digits and at most maximumFractions decimals. */
+    public static String NumberFormat(double number, int minimumIntegers, int maximumFractions) {
+        java.text.NumberFormat f = java.text.NumberFormat.getInstance();
+        f.setMinimumIntegerDigits(minimumIntegers);
+        f.setMaximumFractionDigits(maximumFractions);
+        return f.format(number);
+    }
+
     public static int Asc(char c) {
         return c;
     }

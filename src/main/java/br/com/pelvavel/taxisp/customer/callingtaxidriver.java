@@ -160,11 +160,13 @@ return "";
 }
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{
 httpjob _sendnotification = null;
+long _now = 0L;
 _notification1.SetInfo(processBA,"CITY CAB","Localizando taxistas",(Object)(mostCurrent._calltaxidriver.getObject()));
 mostCurrent._service.StartForeground((int) (1),(android.app.Notification)(_notification1.getObject()));
 _sendnotification = new httpjob();
-// order number: customer id followed by the current hour, minute and second
-mostCurrent._calltaxidriver._ordernumber = BA.NumberToString(mostCurrent._main._customerid)+BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetHour(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))+BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))+BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
+// order number: customer id followed by the current hour, minute and second, two digits each, from one reading of the clock
+_now = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
+mostCurrent._calltaxidriver._ordernumber = BA.NumberToString(mostCurrent._main._customerid)+anywheresoftware.b4a.keywords.Common.NumberFormat(anywheresoftware.b4a.keywords.Common.DateTime.GetHour(_now),(int) (2),(int) (0))+anywheresoftware.b4a.keywords.Common.NumberFormat(anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(_now),(int) (2),(int) (0))+anywheresoftware.b4a.keywords.Common.NumberFormat(anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(_now),(int) (2),(int) (0));
 _sendnotification._initialize(processBA,"SendNotification",callingtaxidriver.getObject());
 // Form-encoded POST. Text fields are URL-encoded as UTF-8, and street and number are joined as
 // "street, number" before encoding. Numbers and flags are sent as they are.

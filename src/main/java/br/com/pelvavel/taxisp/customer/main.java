@@ -814,6 +814,8 @@ return "";
 }
 public static String _getgeolocation_streamfinish(boolean _success,int _jobno) throws Exception{
 String _jsondata = "";
+if (_success==anywheresoftware.b4a.keywords.Common.False) { 
+return "";};
 _jsondata = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"Geo.json");
 _geolocalization._parse(_jsondata);
 mostCurrent._edtaddress.setText((Object)(_geolocalization._address));
