@@ -55,8 +55,8 @@ _alphanimops.RunMethod("startAnimation",new Object[]{_alphaanim.getObject()});
 return "";
 }
 /**
- * Runs on every initialize through the class_globals event, so each call starts from fresh panels,
- * timers and drawable.
+ * Runs on every initialize through the class_globals event (none while a splash shows), so each
+ * splash starts from fresh panels, timers and drawable.
  */
 public String  _class_globals() throws Exception{
 _screenwidth = 0;
@@ -95,6 +95,9 @@ return "";
  * mindisplaytime.
  */
 public String  _initialize(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.objects.ActivityWrapper _targetactivity,Object _target,String _imageasset,int _fitmode,int _mindisplaytime,int _fadeouttime,String _slideoffdirection,boolean _randomslideoffdirection) throws Exception{
+// A call while a splash is still showing changes nothing: class_globals would replace its timers and panel.
+if (_t1 != null && (_t1.getEnabled() || _t2.getEnabled())) { 
+return "";};
 innerInitialize(_ba);
 String _direction = "";
 _screenwidth = _targetactivity.getWidth();
@@ -104,7 +107,7 @@ _t2.Initialize(ba,"t2",_fadeouttime);
 _direction = "";
 // pick the slide-off direction, either at random or from the given one
 if (_randomslideoffdirection==__c.True) { 
-switch (__c.Rnd((int) (0),(int) (4))) {
+switch (__c.Rnd((int) (0),(int) (5))) {
 case 0: {
 _direction = "";
  break; }

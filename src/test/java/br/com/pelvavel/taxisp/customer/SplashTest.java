@@ -1,7 +1,6 @@
 package br.com.pelvavel.taxisp.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -91,7 +90,7 @@ public class SplashTest {
         }
     }
 
-    /** J21: a random direction picks no slide (a fade), left, up or down. */
+    /** J21: a random direction picks no slide (a fade), left, up, down or right. */
     @Test
     public void randomDirection() throws Exception {
         for (int i = 0; i < 8; i++) {
@@ -100,8 +99,7 @@ public class SplashTest {
             assertNull(panel.getParent());
             BALayout.LayoutParams lp = (BALayout.LayoutParams) panel.getLayoutParams();
             boolean faded = panel.getAlpha() == 0 && lp.left == 0 && lp.top == 0;
-            assertTrue(faded || lp.left < 0 || lp.top != 0);
-            assertFalse("never right", lp.left > 0);
+            assertTrue(faded || lp.left != 0 || lp.top != 0);
         }
     }
 }
