@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
 
 import anywheresoftware.b4a.B4AActivity;
 import anywheresoftware.b4a.B4AMenuItem;
@@ -140,8 +142,7 @@ public statemanager _statemanager = null;
                 previous.finish();
             }
         }
-        // 1 = no title bar
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         mostCurrent = this;
         processBA.sharedProcessBA.activityBA = null;
         layout = new BALayout(this);
@@ -245,7 +246,7 @@ public statemanager _statemanager = null;
             onKeySubExist = processBA.subExists("activity_keypress");
         if (onKeySubExist) {
             // the back key is handled asynchronously on newer devices
-            if (keyCode == 4 && Build.VERSION.SDK_INT >= 18) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= 18) {
                 HandleKeyDelayed delayed = new HandleKeyDelayed();
                 delayed.kc = keyCode;
                 BA.handler.post(delayed);
@@ -271,7 +272,7 @@ public statemanager _statemanager = null;
             Boolean result = (Boolean) processBA.raiseEvent2(_activity, false, "activity_keypress", false, keyCode);
             if (result == null || result == true)
                 return true;
-            else if (keyCode == 4) {
+            else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 finish();
                 return true;
             }
@@ -471,7 +472,7 @@ return "";
 }
 public static String _btnbacktologin_click() throws Exception{
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
-mostCurrent._edtemail.setInputType((int) (32));
+mostCurrent._edtemail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 return "";
 }
 public static String _btncalltaxi_click() throws Exception{
@@ -538,7 +539,7 @@ _screentoloadwhenback = "FirstMenu";
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.Invalidate();
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
-mostCurrent._edtemail.setInputType((int) (32));
+mostCurrent._edtemail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"PrefTaxiSP.txt")) { 
 mostCurrent._chkautomaticlogin.setChecked(anywheresoftware.b4a.keywords.Common.True);
 _preferences = new br.com.pelvavel.taxisp.customer.loginpreferences();
@@ -763,7 +764,7 @@ _screentoloadwhenback = "FirstMenu";
 mostCurrent._activity.Invalidate();
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
-mostCurrent._edtemail.setInputType((int) (32));
+mostCurrent._edtemail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
  }else {
 anywheresoftware.b4a.keywords.Common.Msgbox(_message,"Informação",mostCurrent.activityBA);
  };
@@ -780,7 +781,7 @@ _screentoloadwhenback = "FirstMenu";
 mostCurrent._activity.Invalidate();
 mostCurrent._activity.RemoveAllViews();
 mostCurrent._activity.LoadLayout("Login",mostCurrent.activityBA);
-mostCurrent._edtemail.setInputType((int) (32));
+mostCurrent._edtemail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 return "";
 }
 public static String _createaccount_fail(String _message) throws Exception{
@@ -1012,7 +1013,7 @@ _prefs = new br.com.pelvavel.taxisp.customer.loginpreferences();
 _prefs._initialize(processBA,"","");
 _mapreturn = new anywheresoftware.b4a.objects.collections.Map();
 _mapreturn = _prefs._getpreferences();
-mostCurrent._edtemail.setInputType((int) (32));
+mostCurrent._edtemail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 mostCurrent._edtemail.setText(_mapreturn.GetKeyAt((int) (0)));
 mostCurrent._edtpassword.setText(_mapreturn.GetValueAt((int) (0)));
  }else {
