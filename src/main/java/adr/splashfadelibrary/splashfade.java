@@ -183,7 +183,7 @@ anywheresoftware.b4a.phone.Phone _phone1 = null;
 anywheresoftware.b4j.object.JavaObject _alphaops = null;
 _phone1 = new anywheresoftware.b4a.phone.Phone();
 // View.setAlpha needs API 11; older versions use an animation instead
-if (_phone1.getSdkVersion()<11) { 
+if (_phone1.getSdkVersion()<android.os.Build.VERSION_CODES.HONEYCOMB) { 
 _animatealpha(_target,_alpha);
  }else {
 _alphaops = new anywheresoftware.b4j.object.JavaObject();

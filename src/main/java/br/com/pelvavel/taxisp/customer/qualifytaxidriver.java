@@ -123,7 +123,7 @@ public class qualifytaxidriver extends Activity implements B4AActivity{
         processBA.raiseEvent(null, "activity_resume");
         
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				// The method is called through reflection for API 11 and up, and a failure is only
 				// printed.
@@ -148,7 +148,7 @@ public class qualifytaxidriver extends Activity implements B4AActivity{
             android.view.MenuItem menuItem = menu.add(item.title);
             if (item.drawable != null)
                 menuItem.setIcon(item.drawable);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (item.addToBar) {
                         // 1 = show in the action bar if there is room
@@ -189,7 +189,7 @@ public class qualifytaxidriver extends Activity implements B4AActivity{
             // From API 18 on, Back is reported as consumed right away and activity_keypress runs
             // from a later handler message. If that sub returns false, HandleKeyDelayed finishes
             // the activity there.
-            if (keyCode == android.view.KeyEvent.KEYCODE_BACK && android.os.Build.VERSION.SDK_INT >= 18) {
+            if (keyCode == android.view.KeyEvent.KEYCODE_BACK && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                  HandleKeyDelayed hke = new HandleKeyDelayed();
                  hke.kc = keyCode;
                  BA.handler.post(hke);
