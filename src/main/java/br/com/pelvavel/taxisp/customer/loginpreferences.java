@@ -72,15 +72,12 @@ return "";
 public anywheresoftware.b4a.objects.collections.Map  _getinfofromaccount() throws Exception{
 anywheresoftware.b4a.objects.collections.Map _myaccountmap = null;
 anywheresoftware.b4a.objects.collections.Map _temp = null;
-adr.stringfunctions.stringfunctions _sf = null;
 int i = 0;
 if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"ConfirmAccount.txt")) { 
 _myaccountmap = new anywheresoftware.b4a.objects.collections.Map();
 _myaccountmap = anywheresoftware.b4a.keywords.Common.File.ReadMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"ConfirmAccount.txt");
 _temp = new anywheresoftware.b4a.objects.collections.Map();
 _temp.Initialize();
-_sf = new adr.stringfunctions.stringfunctions();
-_sf._initialize(ba);
 {
 final int step7 = 1;
 final int limit7 = (int) (_myaccountmap.getSize()-1);
@@ -150,9 +147,7 @@ _mappreftaxisp.Initialize();
 _sf = new adr.stringfunctions.stringfunctions();
 _sf._initialize(ba);
 // User is stored as the key and password as the value, both passed through StringFunctions
-for (int i = 0; i <= 0; i++) {
 _mappreftaxisp.Put((Object)(_sf._vv6(_user)),(Object)(_sf._vv6(_pass)));
- }
 anywheresoftware.b4a.keywords.Common.File.WriteMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"PrefTaxiSP.txt",_mappreftaxisp);
  }else {
 anywheresoftware.b4a.keywords.Common.Msgbox("Não é possível gravar as preferências de login","Atenção",getActivityBA());

@@ -913,13 +913,9 @@ _network._initialize(processBA);
 _login_success(_network._stringtoinputstream(_job._getstring()));
  break; }
 case 1: {
-br.com.pelvavel.taxisp.customer.utils _network = new br.com.pelvavel.taxisp.customer.utils();
-_network._initialize(processBA);
 _createaccount_success(_job._getstring());
  break; }
 case 2: {
-br.com.pelvavel.taxisp.customer.utils _network = new br.com.pelvavel.taxisp.customer.utils();
-_network._initialize(processBA);
 _confirmaccount_success(_job._getstring());
  break; }
 case 3: {
