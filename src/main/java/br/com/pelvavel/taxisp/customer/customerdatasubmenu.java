@@ -548,21 +548,21 @@ mostCurrent._activity.Finish();
 return "";
 }
 public static String  _getcustomerdata_success(File.InputStreamWrapper _inputstream) throws Exception{
-loginparse _jsonloginparse = null;
+loginparse _loginparse = null;
 long _dt = 0L;
 String _date = "";
 mostCurrent._progressbar.setVisible(anywheresoftware.b4a.keywords.Common.False);
 _timerforgif.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_jsonloginparse = new loginparse();
-_jsonloginparse._initialize(processBA,_inputstream);
-mostCurrent._edtname.setText(_jsonloginparse._customername);
-mostCurrent._edtemail.setText(_jsonloginparse._customeremail);
-mostCurrent._edtphonenumber.setText(_jsonloginparse._customerphonenumber);
+_loginparse = new loginparse();
+_loginparse._initialize(processBA,_inputstream);
+mostCurrent._edtname.setText(_loginparse._customername);
+mostCurrent._edtemail.setText(_loginparse._customeremail);
+mostCurrent._edtphonenumber.setText(_loginparse._customerphonenumber);
 // the server sends the date as yyyy-MM-dd; it is shown as dd/MM/yyyy
 DateTime.setDateFormat("yyyy-MM-dd");
 // The parse has to run while the yyyy-MM-dd format is active. Swapping this line with the next one
 // would parse with the display format instead.
-_dt = DateTime.DateParse(_jsonloginparse._dateofbirth);
+_dt = DateTime.DateParse(_loginparse._dateofbirth);
 // DateTime's format is shared across the whole process. After this line it stays dd/MM/yyyy for
 // every later DateTime call, not just this one.
 DateTime.setDateFormat("dd/MM/yyyy");

@@ -130,9 +130,9 @@ anywheresoftware.b4a.keywords.Common.Log("Não é possível gravar as preferênc
 return anywheresoftware.b4a.keywords.Common.False;
  }
 }
-public String  _savecache(String _taxidriver) throws Exception{
+public String  _savecache(String _loginresponse) throws Exception{
 if (anywheresoftware.b4a.keywords.Common.File.getExternalWritable()) { 
-anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"CacheTaxiSP.txt",_taxidriver);
+anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"CacheTaxiSP.txt",_loginresponse);
  }else {
 anywheresoftware.b4a.keywords.Common.Msgbox("Não é possível gravar as preferências de login","Atenção",getActivityBA());
  };

@@ -1114,9 +1114,9 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow("Seu aparelho não tem sup
 return "";
 }
 public static String _map_ready() throws Exception{
-BitmapDrawable _driverbmp = null;
+BitmapDrawable _draw = null;
 OnInfoWindowClickListener _l = null;
-anywheresoftware.b4a.objects.MapFragmentWrapper.CameraPositionWrapper _driverposition = null;
+anywheresoftware.b4a.objects.MapFragmentWrapper.CameraPositionWrapper _gmapcameraupdate = null;
 anywheresoftware.b4a.keywords.Common.Log("map ready");
 mostCurrent._gmaps = mostCurrent._mfragment.GetMap();
 if (mostCurrent._gmaps.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
@@ -1128,10 +1128,10 @@ anywheresoftware.b4a.keywords.Common.Log("http://maps.googleapis.com/maps/api/ge
 mostCurrent._req.InitializeGet("http://maps.googleapis.com/maps/api/geocode/json?latlng="+anywheresoftware.b4a.keywords.Common.NumberToString(_latitude)+","+anywheresoftware.b4a.keywords.Common.NumberToString(_longitude)+"&sensor=true");
 _hc.Execute(processBA,mostCurrent._req,(int) (1));
  };
-_driverbmp = new BitmapDrawable();
-_driverbmp.setObject((android.graphics.drawable.BitmapDrawable)(AndroidResources.GetApplicationDrawable("pinpassageiro")));
-if (_driverbmp.IsInitialized()==anywheresoftware.b4a.keywords.Common.True) { 
-mostCurrent._gmarker = mostCurrent._gmaps.AddMarker3(_latitude,_longitude,"Minha posição",_driverbmp.getBitmap());
+_draw = new BitmapDrawable();
+_draw.setObject((android.graphics.drawable.BitmapDrawable)(AndroidResources.GetApplicationDrawable("pinpassageiro")));
+if (_draw.IsInitialized()==anywheresoftware.b4a.keywords.Common.True) { 
+mostCurrent._gmarker = mostCurrent._gmaps.AddMarker3(_latitude,_longitude,"Minha posição",_draw.getBitmap());
  }else {
 mostCurrent._gmarker = mostCurrent._gmaps.AddMarker(_latitude,_longitude,"Minha posição");
  };
@@ -1151,9 +1151,9 @@ GoogleMapsExtras.SetOnInfoWindowClickListener(mostCurrent._gmaps.getObject(),_l.
  }else {
 anywheresoftware.b4a.keywords.Common.Log("OnInfoWindowClickListener1 is not initialized - check that the Activity contains a Click callback Sub");
  };
-_driverposition = new anywheresoftware.b4a.objects.MapFragmentWrapper.CameraPositionWrapper();
-_driverposition.Initialize(_latitude,_longitude,(float) (16));
-mostCurrent._gmaps.MoveCamera(_driverposition.getObject());
+_gmapcameraupdate = new anywheresoftware.b4a.objects.MapFragmentWrapper.CameraPositionWrapper();
+_gmapcameraupdate.Initialize(_latitude,_longitude,(float) (16));
+mostCurrent._gmaps.MoveCamera(_gmapcameraupdate.getObject());
 mostCurrent._gmaps.setTrafficEnabled(anywheresoftware.b4a.keywords.Common.True);
  };
 return "";
