@@ -455,7 +455,7 @@ if (mostCurrent._edtemail.getText().trim().length()==0) {
 anywheresoftware.b4a.keywords.Common.Msgbox("Por favor, informe seu e-mail para criar sua conta","Atenção",mostCurrent.activityBA);
 mostCurrent._edtemail.RequestFocus();
  }else 
-{ // skip the "Celular: " prefix of the mask
+{
 // The mask prefix "Celular: " is 9 characters, so substring(9) keeps only what follows it;
 // "Celular: (##)#####-####" becomes "(##)#####-####". The field text must be at least 9 characters
 // long, or substring throws.
@@ -468,7 +468,7 @@ mostCurrent._edtphonenumber.RequestFocus();
 anywheresoftware.b4a.keywords.Common.Msgbox("Por favor, informe seu nome para criar sua conta","Atenção",mostCurrent.activityBA);
 mostCurrent._edtname.RequestFocus();
  }else 
-{ // skip the "Dt. nascimento: " prefix of the mask
+{
 // "Dt. nascimento: " is 16 characters, so a filled field yields just the "##/##/####" part. As
 // with the phone field, the text must be at least 16 characters long.
 _dateofbirth = mostCurrent._edtdateofbirth.getText().substring((int) (16));
