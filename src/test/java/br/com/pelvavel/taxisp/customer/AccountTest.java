@@ -63,7 +63,7 @@ public class AccountTest {
         return Common.File.Exists(Common.File.getDirInternal(), file);
     }
 
-    /** J2: logging in opens CallTaxi; remember-me keeps the login encoded and the reply, and the next start uses it. */
+    /** Logging in opens CallTaxi; remember-me keeps the login encoded and the reply, and the next start uses it. */
     @Test
     public void logInRemembersTheCustomer() throws Exception {
         backend.createAccount("Ana Lima", "ana.lima@example.com", "(11)91111-2222", "17/05/1990", "senha123", true);
@@ -87,7 +87,7 @@ public class AccountTest {
         assertEquals("senha123", host.text("edtPassword"));
     }
 
-    /** J2's refusals: empty fields and no network send nothing; the server's wrong-password and unconfirmed answers. */
+    /** Log-in refusals: empty fields and no network send nothing; the server's wrong-password and unconfirmed answers. */
     @Test
     public void logInRefusals() throws Exception {
         backend.createAccount("Bia Reis", "bia@example.com", "(11)92222-3333", "01/02/1985", "segredo", false);
@@ -126,7 +126,7 @@ public class AccountTest {
         host.type("edtConfirmPassword", confirm);
     }
 
-    /** J3, J4 and J2: a new account waits for the SMS token on ConfirmAccount; the token confirms it, Login follows and its password logs in. */
+    /** A new account waits for the SMS token on ConfirmAccount; the token confirms it, Login follows and its password logs in. */
     @Test
     public void createAndConfirmAnAccount() throws Exception {
         open("btnGoToNewAccount");
@@ -156,7 +156,7 @@ public class AccountTest {
         host.waitFor(() -> host.shows("btnCallTaxi"));
     }
 
-    /** J3's refusals: an empty field, unequal passwords (both cleared); J4: an account already confirmed goes to Login. */
+    /** New-account refusals: an empty field, unequal passwords (both cleared); an account already confirmed goes to Login. */
     @Test
     public void newAccountRefusalsAndAnAlreadyConfirmedAccount() throws Exception {
         open("btnGoToNewAccount");
@@ -183,7 +183,7 @@ public class AccountTest {
         assertFalse(internal("ConfirmAccount.txt"));
     }
 
-    /** J5: resend sends a new token by SMS, which then confirms the account. */
+    /** Resend sends a new token by SMS, which then confirms the account. */
     @Test
     public void resendSendsANewToken() throws Exception {
         backend.createAccount("Fabio Melo", "fabio@example.com", "(11)96666-7777", "10/10/1980", "xyz", false);
@@ -202,7 +202,7 @@ public class AccountTest {
         assertEquals("true", backend.account("fabio@example.com").get("confirmed"));
     }
 
-    /** J6: recovering the password shows the new one, forgets the cached login, and that password logs in. */
+    /** Recovering the password shows the new one, forgets the cached login, and that password logs in. */
     @Test
     public void recoverPassword() throws Exception {
         backend.createAccount("Gil Costa", "gil+taxi@example.com", "(11)97777-8888", "20/12/1975", "antiga", true);
@@ -226,7 +226,7 @@ public class AccountTest {
         host.waitFor(() -> host.shows("btnCallTaxi"));
     }
 
-    /** J7: each back button loads the screen it came from; Exit ends the app with the GPS stopped and the wake lock released. */
+    /** Each back button loads the screen it came from; Exit ends the app with the GPS stopped and the wake lock released. */
     @Test
     public void navigateAndExit() throws Exception {
         backend.createAccount("Ivo Nery", "ivo@example.com", "(11)98888-1212", "01/01/1970", "ivo", true);
@@ -245,7 +245,7 @@ public class AccountTest {
         assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
-    /** J20: while a request runs the waiting animation cycles through waiting.gif's frames; it stops and hides after. */
+    /** While a request runs the waiting animation cycles through waiting.gif's frames; it stops and hides after. */
     @Test
     public void waitingAnimationRunsWhileARequestDoes() throws Exception {
         CountDownLatch reply = new CountDownLatch(1);

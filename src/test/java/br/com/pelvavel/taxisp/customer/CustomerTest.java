@@ -38,7 +38,7 @@ public class CustomerTest {
         host.click("btnCustomerData");
     }
 
-    /** J16: the menu opens the customer data and comes back; its Exit ends the app through main's FinishApp. */
+    /** The menu opens the customer data and comes back; its Exit ends the app through main's FinishApp. */
     @Test
     public void menuOpensCustomerDataAndExits() throws Exception {
         backend.createAccount("Nina Rosa", "nina@example.com", "(11)91212-3434", "04/04/1994", "nina", true);
@@ -58,7 +58,7 @@ public class CustomerTest {
         assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
-    /** J17: the form is filled from the server (birth date dd/MM/yyyy), edited and saved; an empty field is refused. */
+    /** The form is filled from the server (birth date dd/MM/yyyy), edited and saved; an empty field is refused. */
     @Test
     public void updateCustomerData() throws Exception {
         backend.createAccount("Otto Lima", "otto@example.com", "(11)93434-5656", "07/08/1979", "otto", true);
@@ -84,7 +84,7 @@ public class CustomerTest {
         assertEquals("07/08/1979", backend.account("otto+taxi@example.com").get("dateOfBirth"));
     }
 
-    /** J17: when the server does not know the customer, the fetch fails with its message and the screen closes. */
+    /** When the server does not know the customer, the fetch fails with its message and the screen closes. */
     @Test
     public void aFailedFetchClosesTheScreen() throws Exception {
         backend.createAccount("Paulo Reis", "paulo@example.com", "(11)97878-9090", "01/01/1990", "paulo", true);
@@ -102,7 +102,7 @@ public class CustomerTest {
         assertEquals("Cliente não encontrado: 999999", host.lastDialog());
     }
 
-    /** J18: empty or unequal passwords and a wrong current one are refused; a change forgets the cached login and logs in. */
+    /** Empty or unequal passwords and a wrong current one are refused; a change forgets the cached login and logs in. */
     @Test
     public void changePassword() throws Exception {
         backend.createAccount("Quel Dias", "quel@example.com", "(11)90101-2323", "12/12/1992", "velha", true);

@@ -82,7 +82,7 @@ public class HttpJobTest {
         return j;
     }
 
-    /** J22: each call goes through httputils2service to the reply file, JobDone reads it, _release deletes it. */
+    /** Each call goes through httputils2service to the reply file, JobDone reads it, _release deletes it. */
     @Test
     public void everyCallReachesTheServerAndItsReplyTheTarget() throws Exception {
         httpjob j = job();

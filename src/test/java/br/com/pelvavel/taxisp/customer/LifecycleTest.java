@@ -28,7 +28,7 @@ public class LifecycleTest {
         host.killProcess();
     }
 
-    /** J19: paused, main keeps its state and writes the settings; recreated, it shows the right screen; closed, it forgets. */
+    /** Paused, main keeps its state and writes the settings; recreated, it shows the right screen; closed, it forgets. */
     @Test
     public void mainPausedRecreatedAndClosed() throws Exception {
         AppHost.backend().createAccount("Rita Moura", "rita@example.com", "(11)94545-6767", "03/03/1983", "rita", true);

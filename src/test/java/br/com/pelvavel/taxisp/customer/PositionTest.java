@@ -40,7 +40,7 @@ public class PositionTest {
         return main.mostCurrent._gmaps.getObject();
     }
 
-    /** J8: the network's position, then GPS; the map with the draggable pin; the address from reverse geocoding, again after a drag. */
+    /** The network's position, then GPS; the map with the draggable pin; the address from reverse geocoding, again after a drag. */
     @Test
     public void locateTheCustomer() throws Exception {
         host.start();
@@ -68,7 +68,7 @@ public class PositionTest {
         assertEquals("108", host.text("edtAddressNumber"));
     }
 
-    /** J9: a searched address gives the position and the map; empty street or city, and an unknown address, give messages. */
+    /** A searched address gives the position and the map; empty street or city, and an unknown address, give messages. */
     @Test
     public void searchAnAddress() throws Exception {
         host.start();
@@ -95,7 +95,7 @@ public class PositionTest {
         assertEquals("Rua Augusta", host.text("edtAddress"));
     }
 
-    /** J10: Call taxi checks the position, street, number and city in that order, then opens ConfirmTaxi with the address. */
+    /** Call taxi checks the position, street, number and city in that order, then opens ConfirmTaxi with the address. */
     @Test
     public void callATaxi() throws Exception {
         host.start();

@@ -50,7 +50,7 @@ public class SplashTest {
         return s._panel.getObject();
     }
 
-    /** J21: the image stays the minimum time, fades in 0.05 steps to 0, is removed, and Splash_Complete is called. */
+    /** The image stays the minimum time, fades in 0.05 steps to 0, is removed, and Splash_Complete is called. */
     @Test
     public void fadeAfterTheMinimumTime() throws Exception {
         Caller caller = new Caller(main.processBA);
@@ -69,7 +69,7 @@ public class SplashTest {
         assertNull("no fade, no slide: removed after the minimum time", plain.getParent());
     }
 
-    /** J21: a direction slides the panel off that way ("left" counts as L); another letter only removes it; Splash_Complete comes once. */
+    /** A direction slides the panel off that way ("left" counts as L); another letter only removes it; Splash_Complete comes once. */
     @Test
     public void slideOffEachWay() throws Exception {
         int w = main.mostCurrent._activity.getWidth(), h = main.mostCurrent._activity.getHeight();
@@ -90,7 +90,7 @@ public class SplashTest {
         }
     }
 
-    /** J21: a random direction picks no slide (a fade), left, up, down or right. */
+    /** A random direction picks no slide (a fade), left, up, down or right. */
     @Test
     public void randomDirection() throws Exception {
         for (int i = 0; i < 8; i++) {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** J1: four starts, each a fresh process, each showing the screen the stored files call for. */
+    /** Four starts, each a fresh process, each showing the screen the stored files call for. */
     @Test
     public void startShowsTheScreenTheStoredFilesCallFor() throws Exception {
         AppHost host = new AppHost(RuntimeEnvironment.getApplication());

@@ -82,7 +82,7 @@ public class TaxiTest {
         host.waitFor(() -> System.currentTimeMillis() / 1000 != second);
     }
 
-    /** J11: ConfirmTaxi needs a payment, a voucher alone too; the request runs in a foreground service, is pushed, then counted down; nobody accepts. */
+    /** ConfirmTaxi needs a payment, a voucher alone too; the request runs in a foreground service, is pushed, then counted down; nobody accepts. */
     @Test
     public void requestATaxiNobodyAccepts() throws Exception {
         confirmTaxiScreen("rui1@example.com");
@@ -123,7 +123,7 @@ public class TaxiTest {
         assertEquals("a voucher alone pays", "Voucher", backend.order(calltaxidriver._ordernumber).get("paymentMethod"));
     }
 
-    /** J12: a driver accepts: his data, both pins, the route and its distance; polling every 10 s shows his arrival once. */
+    /** A driver accepts: his data, both pins, the route and its distance; polling every 10 s shows his arrival once. */
     @Test
     public void aDriverAcceptsAndArrives() throws Exception {
         acceptedOrder("rui2@example.com");
@@ -151,7 +151,7 @@ public class TaxiTest {
         assertEquals(null, host.dialog());
     }
 
-    /** J13: "Não" keeps the order; "Sim" cancels it at the stand-in and closes; a refused cancel shows why and enables the buttons. */
+    /** "Não" keeps the order; "Sim" cancels it at the stand-in and closes; a refused cancel shows why and enables the buttons. */
     @Test
     public void cancelTheOrder() throws Exception {
         acceptedOrder("rui3@example.com");
@@ -171,7 +171,7 @@ public class TaxiTest {
         assertTrue(host.view("btnTaxiDriverArrived").isEnabled());
     }
 
-    /** J13: "Sim" cancels a live order: the stand-in keeps it cancelled, services and polling stop, CallTaxi is back. */
+    /** "Sim" cancels a live order: the stand-in keeps it cancelled, services and polling stop, CallTaxi is back. */
     @Test
     public void cancelAcceptedOrder() throws Exception {
         acceptedOrder("rui4@example.com");
@@ -185,7 +185,7 @@ public class TaxiTest {
         assertEquals(0, ShadowAlertDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
     }
 
-    /** J14: the driver has arrived: services and polling stop, and the rating screen opens for that order and driver. */
+    /** The driver has arrived: services and polling stop, and the rating screen opens for that order and driver. */
     @Test
     public void driverArrivedOpensTheRating() throws Exception {
         acceptedOrder("rui5@example.com");
@@ -204,7 +204,7 @@ public class TaxiTest {
         return ((BitmapDrawable) host.view(button).getBackground()).getBitmap();
     }
 
-    /** J15: stars 1..N of each row take the selected image; both rows and a short comment are needed; the rating is kept. */
+    /** Stars 1..N of each row take the selected image; both rows and a short comment are needed; the rating is kept. */
     @Test
     public void rateTheDriverAndTheCar() throws Exception {
         acceptedOrder("rui6@example.com");
@@ -240,7 +240,7 @@ public class TaxiTest {
         assertEquals("Ótimo motorista, carro limpo", rating.get("description"));
     }
 
-    /** J11, J15: a second ride in the same process: its request's waiting animation runs and its rating screen's stars change. */
+    /** A second ride in the same process: its request's waiting animation runs and its rating screen's stars change. */
     @Test
     public void aSecondRideInTheSameProcess() throws Exception {
         acceptedOrder("rui8@example.com");
@@ -256,7 +256,7 @@ public class TaxiTest {
         assertSame(qualifytaxidriver.mostCurrent._bmap.getObject(), image("btn4StarCar", host));
     }
 
-    /** J15: "Não quero avaliar" closes the rating screen without rating. */
+    /** "Não quero avaliar" closes the rating screen without rating. */
     @Test
     public void declineToRate() throws Exception {
         acceptedOrder("rui7@example.com");
