@@ -151,8 +151,7 @@ public class qualifytaxidriver extends Activity implements B4AActivity{
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (item.addToBar) {
-                        // 1 = show in the action bar if there is room
-                        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+                        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
