@@ -147,9 +147,6 @@ _fading = __c.False;
  }else {
 _fading = __c.True;
  };
-// Setup runs only while neither timer is running, so a second call during a splash does not add
-// another panel.
-if (_t1.getEnabled()==__c.False && _t2.getEnabled()==__c.False) { 
 _backgrounddrawable.Initialize((android.graphics.Bitmap)(__c.LoadBitmap(__c.File.getDirAssets(),_imageasset).getObject()));
 _backgrounddrawable.setGravity(_fitmode);
 _eventtarget = _target;
@@ -163,7 +160,6 @@ _t2.setEnabled(__c.True);
  };
 // The fade in t2_tick counts down from this full opacity.
 _alpha = (float) (1);
- };
 return "";
 }
 /**
